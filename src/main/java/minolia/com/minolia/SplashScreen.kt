@@ -43,8 +43,9 @@ class SplashScreen : AppCompatActivity() {
         }
 
         // The Handler is created on the main thread, so the delayed block runs there after 1000
-        // ms.
+        // ms; it opens nothing once the user has left with back.
         Handler().postDelayed( {
+            if (isFinishing) return@postDelayed
             val intent = Intent(this@SplashScreen, MainActivity::class.java)
             startActivity(intent)
             finish()

@@ -75,13 +75,14 @@ class WaveHelper(private val mWaveView: WaveView) {
         waterLevelAnim.interpolator = DecelerateInterpolator()
         animators.add(waterLevelAnim)
 
-        // The new set holds only the level animation, so the shift and amplitude animators are no
-        // longer controlled here.
+        // Ends the current set and carries its shift and amplitude animators into the new one, so
+        // the wave keeps moving and cancel still reaches them.
+        cancel()
+        animators.addAll(mAnimatorSet.childAnimations.filter { (it as ObjectAnimator).propertyName != "waterLevelRatio" })
         mAnimatorSet = AnimatorSet()
         mAnimatorSet.playTogether(animators)
 
-        // Ends whatever set is current, now the new one, then starts it and shows the wave.
-        cancel()
+        // Starts the new set and shows the wave.
         start()
     }
 }

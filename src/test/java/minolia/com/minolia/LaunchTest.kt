@@ -1,5 +1,6 @@
 package minolia.com.minolia
 
+import android.animation.ValueAnimator
 import android.app.Activity
 import android.os.Looper
 import com.crashlytics.android.Crashlytics
@@ -22,6 +23,8 @@ class LaunchTest {
 
     @Test
     fun launcherShowsSplashThenOpensMainActivityAfterOneSecond() {
+        // Animations end at once, as Robolectric would otherwise play the wave on the looper's clock.
+        ValueAnimator.setDurationScale(0f)
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is MyApplication)
         assertTrue(Fabric.kits.any { it is Crashlytics })
@@ -32,7 +35,6 @@ class LaunchTest {
         val splash = Robolectric.buildActivity(launcher, launch).setup().get()
         assertTrue(splash.findViewById<android.view.View>(R.id.wave_splash).isShown)
 
-        // Setting up runs the splash's half-second wave animation on the looper's clock first.
         assertNull(shadowOf(splash).peekNextStartedActivity())
         assertFalse(splash.isFinishing)
 

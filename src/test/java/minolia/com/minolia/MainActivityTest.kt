@@ -1,5 +1,6 @@
 package minolia.com.minolia
 
+import android.animation.ValueAnimator
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -40,6 +41,9 @@ class MainActivityTest {
 
     @Before
     fun start() {
+        // Robolectric plays animation frames on the looper's clock; the wave's swell would outrun
+        // the one-second timers, so animations end at once here.
+        ValueAnimator.setDurationScale(0f)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
@@ -86,12 +90,15 @@ class MainActivityTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.remaining_numbers).visibility)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.layout_play).visibility)
         assertEquals("Click to start", activity.findViewById<Button>(R.id.btn_play).text)
+        assertTrue(activity.findViewById<Button>(R.id.btn_play).isEnabled)
     }
 
     @Test
     fun opensOnAFreshGameAndTheMenuStartsAnother() {
         assertFreshGame(emptyList())
         val called = listOf(draw(), draw())
+        // New game within the second after a draw, while play is still disabled.
+        activity.findViewById<View>(R.id.btn_play).performClick()
         menu(R.id.action_newgame)
         assertFreshGame(called)
     }

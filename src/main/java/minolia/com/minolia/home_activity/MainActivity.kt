@@ -128,8 +128,8 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener, HomeActiv
             // Expands the app bar so the current number's tickers are in view when the next number
             // arrives.
             mAppBarLayout.setExpanded(true)
-            // Disabled here and re-enabled only from showNumber, so if the presenter never calls
-            // showNumber (for example at game over) the button stays disabled until the next game.
+            // Disabled here and re-enabled a second later from showNumber, or at once by initialize
+            // when a new game starts.
             presenter.loadRandom(recentList)
             mPlayButton.isEnabled = false
         }
@@ -314,12 +314,13 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener, HomeActiv
         mRecentAdapter = ListAdapter(recentList)
         val mHorizontalLayout = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         recentNumbers.layoutManager = mHorizontalLayout
-        // This runs on every new game, so each call adds another divider decoration to
-        // recentNumbers.
-        recentNumbers.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL))
+        // This runs on every new game, so the divider decoration is added only by the first.
+        if (recentNumbers.itemDecorationCount == 0)
+            recentNumbers.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL))
         recentNumbers.itemAnimator = DefaultItemAnimator()
         recentNumbers.adapter = mRecentAdapter
 
+        mPlayButton.isEnabled = true
         showPlayLayout(mPlayButtonLayout, View.VISIBLE)
     }
 
