@@ -366,7 +366,7 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener, HomeActiv
             holder.number.text = model.toString()
             // A cell is highlighted when its number has already been called, that is, when it is
             // in recentList.
-            if (isValidNumber(model)) {
+            if (isDrawn(model)) {
                 holder.number.setTextColor(resources.getColor(R.color.colorSelectedNumber))
                 holder.number.setTypeface(null, Typeface.BOLD)
             } else {
@@ -399,7 +399,7 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener, HomeActiv
         }
         // The adapter was built on the previous list object, so replacing recentList here leaves
         // mRecentAdapter counting the old list; the grid's highlighting reads recentList through
-        // isValidNumber and so does see the new one.
+        // isDrawn and so does see the new one.
         recentList = data.recentList
         mRecentAdapter!!.notifyDataSetChanged()
         // Scrolls to the newest called number, which is at the end of recentList; on an empty list
@@ -411,8 +411,8 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener, HomeActiv
         Handler().postDelayed({ mPlayButton.isEnabled = true }, 1000)
     }
 
-    override fun updateWaveHight(i: Float) {
-        mWaveHelper.setWaterLevel(i)
+    override fun updateWaveHight(ratio: Float) {
+        mWaveHelper.setWaterLevel(ratio)
     }
 
     /**
@@ -476,8 +476,8 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener, HomeActiv
      * contains already returns false on an empty list, so the isEmpty check does not change the
      * result.
      */
-    private fun isValidNumber(i: Int): Boolean {
-        return if (recentList.isEmpty()) false else recentList.contains(i)
+    private fun isDrawn(number: Int): Boolean {
+        return if (recentList.isEmpty()) false else recentList.contains(number)
 
     }
 

@@ -10,7 +10,7 @@ class HomeRepository : HomeRepositoryModel {
     override fun getData(recentList: ArrayList<Int>): DataModel {
         val data = DataModel()
 
-        // Kept so isValidNumber checks against the caller's list, which this call also appends to.
+        // Kept so isDrawn checks against the caller's list, which this call also appends to.
         this.recentList = recentList
 
         var randomNumber: Int
@@ -18,7 +18,7 @@ class HomeRepository : HomeRepositoryModel {
         do {
 
             randomNumber = generateRandomNumber()
-        } while (isValidNumber(randomNumber))
+        } while (isDrawn(randomNumber))
 
         data.currentNumber = randomNumber
         recentList.add(randomNumber)
@@ -44,7 +44,7 @@ class HomeRepository : HomeRepositoryModel {
     }
 
     // True when the number has already been drawn.
-    private fun isValidNumber(number: Int): Boolean {
+    private fun isDrawn(number: Int): Boolean {
         return if (recentList.isEmpty()) {
             false
         } else {
