@@ -35,10 +35,9 @@ class About : AppCompatActivity() {
         mLibrary = findViewById(R.id.libraries)
 
         setSupportActionBar(mToolbar)
-        val actionBar = supportActionBar
         // The !! throws if no action bar is set, so setSupportActionBar above must run first for
         // supportActionBar to be non-null.
-        actionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         Answers.getInstance().logCustom(CustomEvent("About Activity Open")) // Crashlytics
 
@@ -69,10 +68,9 @@ class About : AppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id = item.itemId
         // Only the home id is handled here; navigateUpFromSameTask returns to this activity's
         // declared parent, and every other item falls through to the superclass.
-        when (id) {
+        when (item.itemId) {
             R.id.home -> {
                 NavUtils.navigateUpFromSameTask(this)
                 return true

@@ -31,7 +31,7 @@ class Browser : AppCompatActivity() {
      * X position of the last ACTION_DOWN, which the touch listener reuses to cancel horizontal
      * drag.
      */
-    private var m_downX: Float = 0.toFloat()
+    private var m_downX: Float = 0f
 
     private inner class MyWebChromeClient(internal var context: Context) : WebChromeClient()
 
@@ -43,8 +43,7 @@ class Browser : AppCompatActivity() {
         mToolbar = findViewById(R.id.toolbar_browser)
 
         setSupportActionBar(mToolbar)
-        val actionBar = supportActionBar
-        actionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         val url = intent.getStringExtra("url")
         if (TextUtils.isEmpty(url)) finish()
@@ -52,8 +51,7 @@ class Browser : AppCompatActivity() {
         /**
          * WebView settings
          */
-        val ws = mWebView.settings
-        ws.setJavaScriptEnabled(true)
+        mWebView.settings.javaScriptEnabled = true
 
         mWebView.webChromeClient = MyWebChromeClient(this@Browser)
 

@@ -225,8 +225,7 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener, HomeActiv
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id = item.itemId
-        when (id) {
+        when (item.itemId) {
             R.id.action_newgame -> presenter.intializeGame()
             R.id.action_shout -> {
                 // Flips the stored SHOUT flag; showNumber reads it on each number to decide
@@ -235,7 +234,7 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener, HomeActiv
                 invalidateOptionsMenu()
             }
             R.id.action_about -> {
-                val i = Intent(Intent(this, About::class.java))
+                val i = Intent(this, About::class.java)
                 i.flags = Intent.FLAG_ACTIVITY_NEW_TASK or
                         Intent.FLAG_ACTIVITY_CLEAR_TOP
                 startActivity(i)
@@ -302,8 +301,7 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener, HomeActiv
         // refills.
         mAllAdapter = GridAdapter(allList)
         // Ten columns lay the 1 to 90 board out as rows of ten: 1 to 10, 11 to 20, and so on.
-        val mGridLayout = GridLayoutManager(this, 10)
-        allNumbers.layoutManager = mGridLayout
+        allNumbers.layoutManager = GridLayoutManager(this, 10)
         allNumbers.itemAnimator = DefaultItemAnimator()
         allNumbers.adapter = mAllAdapter
 
@@ -312,8 +310,7 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener, HomeActiv
         prepareNumbers()
 
         mRecentAdapter = ListAdapter(recentList)
-        val mHorizontalLayout = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        recentNumbers.layoutManager = mHorizontalLayout
+        recentNumbers.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         // This runs on every new game, so the divider decoration is added only by the first.
         if (recentNumbers.itemDecorationCount == 0)
             recentNumbers.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL))

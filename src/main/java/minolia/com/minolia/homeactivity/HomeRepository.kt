@@ -39,8 +39,7 @@ class HomeRepository : HomeRepositoryModel {
     private fun generateRandomNumber(): Int {
         val random = Random()
         // Inclusive range MIN..MAX.
-        val number = random.nextInt(Constants.MAX - Constants.MIN + 1) + Constants.MIN
-        return number
+        return random.nextInt(Constants.MAX - Constants.MIN + 1) + Constants.MIN
     }
 
     // True when the number has already been drawn.
