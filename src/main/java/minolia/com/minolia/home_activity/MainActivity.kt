@@ -266,12 +266,12 @@ class MainActivity : AppCompatActivity(), TextToSpeech.OnInitListener, HomeActiv
     }
 
     /**
-     * Fills the board with 1 to 90 inclusive, the full housie range, in order; 90 cells at 10 per
-     * row give 9 rows.
+     * Fills the board with MIN to MAX (1 to 90) inclusive, the full housie range, in order; 90
+     * cells at 10 per row give 9 rows.
      */
     fun prepareNumbers() {
         allList.clear()
-        allList.addAll(1..90)
+        allList.addAll(Constants.MIN..Constants.MAX)
         mAllAdapter!!.notifyDataSetChanged()
     }
 
